@@ -39,7 +39,7 @@ public class CandidateCtrolView extends View {
 		int color = cell.getTextColor();
 		String text = cell.getLabel();
 
-		Drawable icon = cell.getIcon();
+		Drawable icon = cell.getKeyIcon();
 		if (icon != null) {
 			// Any odd leftover pixel goes to the right and bottom margins. For a 41-wide cell and
 			// a 20-wide icon, marginX is 10 and marginR is 11.
@@ -84,7 +84,7 @@ public class CandidateCtrolView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
-		int skbWidth = KeyboardMetrics.getInstance().getKeyboardWidth();
+		int skbWidth = ScreenMetrics.getInstance().getScreenWidth();
 		int skbHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 		int paddingY = getPaddingTop();
 
@@ -116,8 +116,8 @@ public class CandidateCtrolView extends View {
 
 	public void loadTemplate() {
 		slots = SkinRegistry.getInstance()
-								.getTemplate(R.xml.skb_template1, context)
-									.getKeys();
+								.getSkin(R.xml.skb_template1, context)
+									.getUnits();
 		layoutCells();
 	}
 

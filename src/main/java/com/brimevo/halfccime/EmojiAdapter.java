@@ -74,7 +74,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
 
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         EmojiItem item = emojiItems.get(position);
 
         // Commits the text the holder currently shows, which bindItem set for its latest position.

@@ -246,7 +246,7 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
     * A null key press is dropped silently. A non-null one needs ime, which is set only by
     * initialize, or it throws NullPointerException.
     */
-   private void sendKeyEvent(KeyPress kp) {
+   private void sendKeyEvent(KeyCell kp) {
       if (kp == null)
          return;
 
@@ -327,7 +327,7 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
    public void showEmojiSet(int Set) {
       emojis.clear();
       loadEmojiSet(Set);
-      emojiAdapter.c();
+      emojiAdapter.notifyDataSetChanged();
    }
 
    @SuppressLint("ClickableViewAccessibility")
@@ -344,7 +344,7 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
 
          categoryRecycler = (RecyclerView) findViewById(R.id.EmojiSetItemRecycler_view);
          categoryLayoutManager = new LinearLayoutManager(context);
-         categoryLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+         categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
          categoryRecycler.setLayoutManager(categoryLayoutManager);
          categoryAdapter = new EmojiSetAdapter(categories, this);
          categoryRecycler.setAdapter(categoryAdapter);
@@ -384,8 +384,8 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
       // Returning false lets the touched button's own touch handling run as well. The backspace
       // press is built for each event reaching this listener and routed through sendKeyEvent.
       if (view.getId() == R.id.imageView_backspace) {
-         KeyPress kp = new KeyPress();
-         kp.setKeyInfo(67, null, false, false);
+         KeyCell kp = new KeyCell();
+         kp.setKey(67, null, false, false);
          sendKeyEvent(kp);
       } else if (view.getId() == R.id.imageView_Return) {
          this.setVisibility(INVISIBLE);

@@ -69,7 +69,7 @@ public class EmojiSetAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
 
-        int position = viewHolder.e();
+        int position = viewHolder.getAdapterPosition();
         EmojiSetItem item = emojiSets.get(position);
 
         // The same position that indexes emojiSets is passed on, so the container's set order must

@@ -71,7 +71,7 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitViewHol
         }
         // The highlight shows the stored 9-key state, which the click handler toggles.
         if (item.getImageId() == R.drawable.ic_keyboard_9key_24dp) {
-            if (PictureStore.get9Qwerty())
+            if (ImeSettings.get9Qwerty())
                 holder.root.setBackgroundColor(0xFFF0F0F0);
             else
                 holder.root.setBackgroundColor(BKColor);
@@ -89,7 +89,7 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitViewHol
 		holder.root.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int position = holder.e();
+				int position = holder.getAdapterPosition();
 				int resid = items.get(position).getImageId();
 				PopupMenu pm;
 				PopupMenu.OnMenuItemClickListener listener;
@@ -155,15 +155,15 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitViewHol
 									case R.id.erfen_item: {
 										// The help page must be stored before openMainActivity,
 										// since it is the only thing that picks which page opens.
-										PictureStore.setHelp(1);
+										ImeSettings.setHelp(1);
 										break;
 									}
 									case R.id.pinyin_item: {
-										PictureStore.setHelp(2);
+										ImeSettings.setHelp(2);
 										break;
 									}
 									case R.id.function_item: {
-										PictureStore.setHelp(3);
+										ImeSettings.setHelp(3);
 										break;
 									}
 									default:
@@ -176,16 +176,16 @@ public class FruitAdapter extends RecyclerView.Adapter<FruitAdapter.FruitViewHol
 						break;
 					}
 					case R.drawable.ic_home_black_24dp: {
-						PictureStore.setHelp(4);
+						ImeSettings.setHelp(4);
 						ime.openMainActivity();
 						return;
 					}
 					case R.drawable.ic_keyboard_9key_24dp: {
-						boolean newValue = !PictureStore.get9Qwerty();
-						PictureStore.set9Qwerty(newValue);
+						boolean newValue = !ImeSettings.get9Qwerty();
+						ImeSettings.set9Qwerty(newValue);
 						// Reads the value back after storing it, so the highlight matches what was
 						// saved.
-						if (PictureStore.get9Qwerty())
+						if (ImeSettings.get9Qwerty())
 							holder.root.setBackgroundColor(0xFFF0F0F0);
 						else
 							holder.root.setBackgroundColor(BKColor);

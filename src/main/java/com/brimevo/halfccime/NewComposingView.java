@@ -177,7 +177,7 @@ public class NewComposingView extends View {
                     if (xBegin > x) {
 
                         // Replay the touched string as key presses.
-                        KeyPress sfKeyPress = new KeyPress();
+                        KeyCell sfKeyPress = new KeyCell();
                         String choiceStr = candidates.pinyinStrings.get(i);
                         int candiStrLen = choiceStr.length();
                         int qwertyCode = 0;

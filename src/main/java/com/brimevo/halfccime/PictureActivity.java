@@ -167,7 +167,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
                 dxGet = dxGet * bitmapWidth / pictureImage.getWidth();
                 dyGet = dyGet * bitmapHeight / pictureImage.getHeight();
 
-                PictureStore.writePictureInfo(imagePath, xGet, yGet, dxGet, dyGet);
+                ImeSettings.writePictureInfo(imagePath, xGet, yGet, dxGet, dyGet);
                 finish();
                 break;
 

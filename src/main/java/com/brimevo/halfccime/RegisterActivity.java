@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,9 +27,9 @@ public class RegisterActivity extends Activity {
         ImeSettings.getInstance(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         // Request code 2 must match the case in onRequestPermissionsResult. No request is made
         // when the permission is already held.
-        if (android.support.v4.b.a.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.b.a.requestPermissions(this, new String[]{ Manifest.permission.READ_PHONE_STATE }, 2);
+            ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.READ_PHONE_STATE }, 2);
         }
 
         userDataEdit = (EditText) findViewById(R.id.editText_userdata);

@@ -286,6 +286,13 @@ public class ScreenMetrics {
   }
 
   /**
+   * @return the horizontal padding
+   */
+  public int getBalloonXPadding() {
+    return balloonXPadding;
+  }
+
+  /**
    * @return the vertical padding
    */
   public int getBalloonYPadding() {

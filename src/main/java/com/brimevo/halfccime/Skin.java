@@ -51,7 +51,7 @@ public class Skin {
      * Inserts before the first entry with index >= keyCode, which keeps the list ascending. A
      * duplicate goes ahead of older ones, so getSortedUnit returns the latest.
      */
-    public void addUnit(int keyCode, KeyPress unit) {
+    public void addUnit(int keyCode, KeyCell unit) {
         if (unit == null) return;
 
         IndexedValue pair = new IndexedValue();
@@ -90,7 +90,7 @@ public class Skin {
     public boolean addKey(SkinKey key) {
     	// Keys must arrive in index order 0, 1, 2 and so on, so position i holds index i for
     	// getKey. Anything else is rejected with false.
-    	if (keys.size() != key.index) return false;
+    	if (keys.size() != key.id) return false;
     	keys.add(key);
     	return true;
     }
@@ -135,7 +135,7 @@ public class Skin {
         pressedBackgrounds.add(i, n);
     }
 
-    public void addUniqueUnit(int id, KeyPress unit) {
+    public void addUniqueUnit(int id, KeyCell unit) {
         if (unit == null) return;
 
         IndexedValue pair = new IndexedValue();
@@ -169,6 +169,10 @@ public class Skin {
         return candidateBackground;
     }
 
+    public Drawable getPopupBackground() {
+        return popupBackground;
+    }
+
     public Drawable getPressedCandidateBackground(int keyCode) {
         int N = pressedBackgrounds.size();
         for (int i=0; i<N; i++) {
@@ -187,7 +191,7 @@ public class Skin {
     /**
      * Relies on the ascending order that addUnit maintains.
      */
-    public KeyPress getSortedUnit(int id) {
+    public KeyCell getSortedUnit(int id) {
         int N = sortedUnits.size();
         for (int i=0; i<N; i++) {
             IndexedValue p = sortedUnits.get(i);

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class SkinRegistry {
 	private static SkinRegistry mInstance;
 	private Vector<Skin> skins = new Vector<Skin>();
-	private Vector<SkinLayout> layouts = new Vector<SkinLayout>();
+	private Vector<SoftKeyboard> layouts = new Vector<SoftKeyboard>();
 	
 	private SkinRegistry() {
 	}
@@ -42,8 +42,8 @@ public class SkinRegistry {
 		return null;
 	}
 	
-	public SkinLayout getLayout(int layoutId, int skinId, int rows, int columns, Context context) {
-		SkinLayout layout = null;
+	public SoftKeyboard getLayout(int layoutId, int skinId, int rows, int columns, Context context) {
+		SoftKeyboard layout = null;
 		for (int i = 0; i < layouts.size(); i++) {
 			layout = layouts.elementAt(i);
 			// Cached per pair of layoutId and skinId. A hit is resized and its changed flag is

@@ -453,7 +453,7 @@ public class SoftKeyboardView extends View {
 			} else
 				skbSlidingListener.onKeyReleased();
 
-			KeyboardMetrics skbMetrics = KeyboardMetrics.getInstance();
+			ScreenMetrics skbMetrics = ScreenMetrics.getInstance();
 
 			if (null != previewPopup) {
 				Drawable balloonBg = pressedKey.getKeyBgActive();
@@ -490,9 +490,9 @@ public class SoftKeyboardView extends View {
 			if ((pressedKey.keyType.id == 0) && pressedKey.hasPopup()) {
 				Drawable hintbl = softKeyboard.getPopupBackground();
 				hintPopup.setBalloonBackground(hintbl);
-				int iw = pressedKey.getWidth() + skbMetrics.getPopupPaddingX();
-				int ih = pressedKey.getHeight() + skbMetrics.getPopupPaddingY();
-				float textSize = skbMetrics.getPopupTextSize((pressedKey.keyType.id != 0));
+				int iw = pressedKey.getWidth() + skbMetrics.getBalloonXPadding();
+				int ih = pressedKey.getHeight() + skbMetrics.getBalloonYPadding();
+				float textSize = skbMetrics.getBalloonTextSize((pressedKey.keyType.id != 0));
 				Drawable balloonSng = pressedKey.getPopupIcon();
 				if (null != balloonSng) {
 					hintPopup.setIconConfig(balloonSng, iw, ih);
@@ -556,7 +556,7 @@ public class SoftKeyboardView extends View {
 			return;
 		}
 
-		KeyboardMetrics skbMetrics = KeyboardMetrics.getInstance();
+		ScreenMetrics skbMetrics = ScreenMetrics.getInstance();
 
 		if (pressedKey.hasPopup()) {
 			Drawable hintbl = softKeyboard.getPopupBackground();
@@ -592,18 +592,18 @@ public class SoftKeyboardView extends View {
 			}
 
 			if (ib > 0) {
-				drawHintColumn = skbMetrics.getPopupCellHeight() * ib + skbMetrics.getPopupPaddingY();
+				drawHintColumn = skbMetrics.getBalloonHeight() * ib + skbMetrics.getBalloonYPadding();
 			}
 
 			// A single row is as wide as its cells; more than one row uses the full width of three
 			// cells.
 			int iw = 0;
 			if (ib > 1) {
-				int aw = skbMetrics.getPopupCellWidth();
-				iw = 3 * aw + skbMetrics.getPopupPaddingX();
+				int aw = skbMetrics.getBalloonWidth();
+				iw = 3 * aw + skbMetrics.getBalloonXPadding();
 			} else if (ib > 0) {
-				int aw = skbMetrics.getPopupCellWidth();
-				iw = drawHintRow * aw + skbMetrics.getPopupPaddingX();
+				int aw = skbMetrics.getBalloonWidth();
+				iw = drawHintRow * aw + skbMetrics.getBalloonXPadding();
 			}
 
 			// if there is special popup background
@@ -799,7 +799,7 @@ public class SoftKeyboardView extends View {
 		// All later drawing uses content coordinates, the same system as the key rectangles.
 		rawcanvas.translate(getPaddingLeft(), getPaddingTop());
 
-		KeyboardMetrics skbMetrics = KeyboardMetrics.getInstance();
+		ScreenMetrics skbMetrics = ScreenMetrics.getInstance();
 		textSize = skbMetrics.getKeyTextSize(false);
 		smallTextSize = skbMetrics.getKeyTextSize(true);
 

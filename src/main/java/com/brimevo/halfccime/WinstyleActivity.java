@@ -3,22 +3,22 @@ package com.brimevo.halfccime;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.n;
-import android.support.v4.b.o;
-import android.support.v4.b.s;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class WinstyleActivity extends o implements ViewPager.f,
+public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 	
 	private ViewPager viewPager;
 	private TextView skinTab, typefaceTab;
-	private ArrayList<n> pages;
+	private ArrayList<Fragment> pages;
 	
 	/**
 	 * Holds the layout's original text color, read before any tab is recolored; it is used to
@@ -29,16 +29,16 @@ public class WinstyleActivity extends o implements ViewPager.f,
 	private void setupPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// Page order must match the tab handling: 0 is skin and 1 is typeface, in both onClick and
-		// a(int).
-		pages = new ArrayList<n>();
+		// onPageSelected.
+		pages = new ArrayList<Fragment>();
 		pages.add(new SkinFragment());
 		pages.add(new TypefaceFragment());
 		
-		s s = e();
-		viewPager.setAdapter(new x(s) {
+		FragmentManager s = getSupportFragmentManager();
+		viewPager.setAdapter(new FragmentPagerAdapter(s) {
 						
 			@Override
-			public n a(int position) {
+			public Fragment getItem(int position) {
 				// Positions past the list return null.
 				if (pages != null && position < pages.size()) {
 					return pages.get(position);
@@ -48,7 +48,7 @@ public class WinstyleActivity extends o implements ViewPager.f,
 			}
 
 			@Override
-			public int b() {
+			public int getCount() {
 				if (pages != null) {
 					return pages.size();
 				}
@@ -57,7 +57,7 @@ public class WinstyleActivity extends o implements ViewPager.f,
 			}
 		});
 		
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		viewPager.setCurrentItem(0);
 		
 		// Page 0 starts selected, so its tab is highlighted here.
@@ -106,16 +106,16 @@ public class WinstyleActivity extends o implements ViewPager.f,
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset,
+	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		switch (position) {
 		case 0:
 			skinTab.setTextColor(0xff008000);
