@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Does the host's part for the tests: Robolectric creates PinyinIME, an editor's InputConnection
@@ -73,6 +74,11 @@ class ImeHarness {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass in steps of 10 ms, so that what runs in it can post more. */
+    static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     KeyCell key(String label) {
