@@ -146,7 +146,7 @@ public class CodeTableDecoder {
      * predictions, 8/9 update the erfen/pinyin table.
      */
     public String runOperation(int mode) {
-        int table = (mode % 2 == 1) ? TABLE_ERFEN : TABLE_PINYIN;
+        int table = (mode == 1 || mode == 3 || mode == 5 || mode == 8) ? TABLE_ERFEN : TABLE_PINYIN;
         String name = (mode == 7) ? WORDS_FILE : TABLE_FILES[table] + (mode >= 8 ? "_update.txt" : ".txt");
         File file = new File(folder, name);
         try {
