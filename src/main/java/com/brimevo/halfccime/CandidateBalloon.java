@@ -120,6 +120,15 @@ public class CandidateBalloon extends PopupWindow {
     }
 
     public void delayedShow(long delay, int[] location) {
+        place(delay, location, -1, -1);
+    }
+
+    public void delayedUpdate(long delay, int[] location, int width, int height) {
+        place(delay, location, width, height);
+    }
+
+    /** Shows the balloon at a point of the container, or moves it there; -1 keeps a size. */
+    private void place(long delay, int[] location, final int width, final int height) {
         final int x = location[0], y = location[1];
         schedule(delay, false, new Runnable() {
             @Override
@@ -129,21 +138,11 @@ public class CandidateBalloon extends PopupWindow {
                 if (container.getWindowToken() == null) return;
                 int[] origin = new int[2];
                 container.getLocationInWindow(origin);
-                showAtLocation(container, Gravity.LEFT | Gravity.TOP, origin[0] + x, origin[1] + y);
-            }
-        });
-    }
-
-    public void delayedUpdate(long delay, int[] location, final int width, final int height) {
-        final int x = location[0], y = location[1];
-        schedule(delay, false, new Runnable() {
-            @Override
-            public void run() {
-                position[0] = x;
-                position[1] = y;
-                int[] origin = new int[2];
-                container.getLocationInWindow(origin);
-                update(origin[0] + x, origin[1] + y, width, height);
+                if (isShowing()) {
+                    update(origin[0] + x, origin[1] + y, width, height);
+                } else {
+                    showAtLocation(container, Gravity.LEFT | Gravity.TOP, origin[0] + x, origin[1] + y);
+                }
                 balloonView.invalidate();
             }
         });

@@ -29,10 +29,6 @@ public class InputModeManager {
         return mode == MODE_CHINESE;
     }
 
-    public boolean isEnglish() {
-        return mode == MODE_ENGLISH_LOWER || mode == MODE_ENGLISH_UPPER;
-    }
-
     public boolean isSymbolPanel() {
         return mode == MODE_SYMBOL;
     }
