@@ -18,10 +18,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DecoderTest {
 
-    private static void type(ImeHarness h, String letters) {
-        for (String letter : letters.split("")) h.tap(letter);
-    }
-
     private static File file(ImeHarness h, String name) {
         return new File(h.ime.getExternalFilesDir(null), name);
     }
@@ -40,18 +36,18 @@ public class DecoderTest {
         write(table, exported + "zzz 新\n");
         h.ime.setDecoderMode(5);
         assertEquals("已导入 1 条", ShadowToast.getTextOfLatestToast());
-        type(h, "zzz");
+        h.type("zzz");
         assertEquals(Collections.singletonList("新"), h.completions.candidates.candidates);
 
         h.ime.setDecoderMode(3);
-        type(h, "zzz");
+        h.type("zzz");
         assertTrue(h.completions.candidates.candidates.isEmpty());
     }
 
     @Test
     public void exactCodesComeBeforeLongerOnes() {
         ImeHarness h = new ImeHarness();
-        type(h, "ab");
+        h.type("ab");
         assertEquals(Arrays.asList("轧", "巨"), h.completions.candidates.candidates);
         assertEquals(Collections.singletonList("abb"), h.completions.candidates.pinyinStrings);
     }
@@ -62,7 +58,7 @@ public class DecoderTest {
         write(file(h, "words.txt"), "车站\n车票\n\n车站\n");
         h.ime.setDecoderMode(7);
         assertEquals("已导入 2 个词组", ShadowToast.getTextOfLatestToast());
-        type(h, "af");
+        h.type("af");
         h.tap("空格");
         assertEquals(Arrays.asList("车站", "车票"), h.completions.candidates.candidates);
         h.ime.chooseCandidate(0);
@@ -79,7 +75,7 @@ public class DecoderTest {
         h.ime.setDecoderMode(9);
         assertEquals("已更新 2 条", ShadowToast.getTextOfLatestToast());
         h.tap("拼");
-        type(h, "zhong");
+        h.type("zhong");
         assertEquals(Arrays.asList("钟", "忠", "中国", "中文"), h.completions.candidates.candidates);
     }
 

@@ -114,6 +114,10 @@ class ImeHarness {
         release(key);
     }
 
+    void type(String labels) {
+        for (String label : labels.split("")) tap(label);
+    }
+
     float centerX(KeyCell key) {
         return keyboard.getLeft() + (key.left + key.right) / 2f;
     }

@@ -16,10 +16,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ImeRulesTest {
 
-    private static void type(ImeHarness h, String letters) {
-        for (String letter : letters.split("")) h.tap(letter);
-    }
-
     @Test
     public void delSpaceAndEnterWithAndWithoutATypedCode() {
         ImeHarness h = new ImeHarness();
@@ -29,7 +25,7 @@ public class ImeRulesTest {
         h.tap("删除");
         assertEquals(" ", h.text());
 
-        type(h, "af");
+        h.type("af");
         h.tap("删除");
         assertEquals(" ", h.text());
         assertEquals(7, h.completions.candidates.candidates.size());
@@ -37,9 +33,9 @@ public class ImeRulesTest {
         assertTrue(h.completions.candidates.candidates.isEmpty());
         assertEquals(" ", h.text());
 
-        type(h, "af");
+        h.type("af");
         h.tap("空格");
-        type(h, "ak");
+        h.type("ak");
         h.tap("换行");
         assertEquals(" 车ak", h.text());
     }
@@ -49,7 +45,7 @@ public class ImeRulesTest {
         ImeHarness h = new ImeHarness();
         h.tap("拼");
         assertTrue(PinyinIME.mImeTempState);
-        type(h, "zhong");
+        h.type("zhong");
         assertEquals(Arrays.asList("中", "中国", "中文"), h.completions.candidates.candidates);
         h.tap("空格");
         assertTrue(h.completions.candidates.candidateFlagsSet);
@@ -60,11 +56,11 @@ public class ImeRulesTest {
 
         ImeSettings.setImeSet(ImeSettings.getImeSet() & ~ImeSettings.IMESET_PREDICTION);
         h.ime.syncImeSettings();
-        type(h, "zhong");
+        h.type("zhong");
         h.tap("空格");
         assertTrue(h.completions.candidates.candidates.isEmpty());
         h.tap("拼");
-        type(h, "af");
+        h.type("af");
         h.tap("空格");
         assertEquals("中文中车", h.text());
     }

@@ -98,7 +98,7 @@ public class ScreensTest {
         assertEquals(2061 - 0x4 + 0x10, preferences().getInt("ImeSet", 0));
 
         h.tap("拼");
-        for (String letter : "zhong".split("")) h.tap(letter);
+        h.type("zhong");
         h.tap("空格");
         assertEquals("中", h.text());
         assertTrue(h.completions.candidates.candidates.isEmpty());

@@ -19,7 +19,7 @@ public class TouchTypingTest {
     public void touchedKeysReachTheInputMethod() {
         ImeHarness h = new ImeHarness();
         h.tap("中/英");
-        for (String letter : "hello".split("")) h.tap(letter);
+        h.type("hello");
         assertEquals("hello", h.text());
 
         // DEL held: once after 400 ms, then every 50 ms, and nothing more when it is let go.
