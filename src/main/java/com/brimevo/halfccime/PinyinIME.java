@@ -327,7 +327,7 @@ public class PinyinIME extends InputMethodService implements SharedPreferences.O
     }
 
     public void openMainActivity() {
-        startActivityFromService(SettingsActivity.class);
+        startActivityFromService(MainActivity.class);
     }
 
     public void openRegisterActivity() {

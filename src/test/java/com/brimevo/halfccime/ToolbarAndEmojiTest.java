@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +54,15 @@ public class ToolbarAndEmojiTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已导出 42 条"));
         click(toolbar, 3);
         choose(R.id.pinyin_item);
-        assertEquals(2, ImeSettings.getHelp());
-        assertEquals(".SettingsActivity", started());
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(".MainActivity", help.getComponent().getShortClassName());
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, help).setup();
+        TextView text = (TextView) page.get().findViewById(R.id.textView_page);
+        assertEquals(page.get().getString(R.string.page_pinyin), text.getText().toString());
         click(toolbar, 4);
-        assertEquals(4, ImeSettings.getHelp());
-        assertEquals(".SettingsActivity", started());
+        assertEquals(".MainActivity", started());
+        page.pause().resume();
+        assertEquals(page.get().getString(R.string.page_home), text.getText().toString());
         click(toolbar, 5);
         assertEquals(R.xml.skb_9key, h.keyboard.getSoftKeyboard().getSkinId());
         click(toolbar, 5);
