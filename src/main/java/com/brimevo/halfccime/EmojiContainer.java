@@ -382,8 +382,8 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
    @Override
    public boolean onTouch(View view, MotionEvent motionEvent) {
       // Returning false lets the touched button's own touch handling run as well. The backspace
-      // press is built for each event reaching this listener and routed through sendKeyEvent.
-      if (view.getId() == R.id.imageView_backspace) {
+      // press is built once a touch, on its down event, and routed through sendKeyEvent.
+      if (view.getId() == R.id.imageView_backspace && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
          KeyCell kp = new KeyCell();
          kp.setKey(67, null, false, false);
          sendKeyEvent(kp);

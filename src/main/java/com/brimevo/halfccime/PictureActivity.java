@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -73,6 +74,12 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
         topMoveView = findViewById(R.id.view_move_top);
         rightMoveView = findViewById(R.id.view_move_right);
         bottomMoveView = findViewById(R.id.view_move_bottom);
+        // A selection from an earlier run is already scaled to its bitmap, so this run starts
+        // with none.
+        dxGet = dyGet = 0;
+        // Paired with releaseInstance in onDestroy, so confirm can store the selection even when
+        // this screen is brought back alone after its process was ended.
+        ImeSettings.getInstance(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
         // The picker is opened only after storage permission is granted, either here or from
         // onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.
@@ -82,6 +89,12 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
         }else {
             pickImage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ImeSettings.releaseInstance();
+        super.onDestroy();
     }
 
     private void pickImage() {
@@ -202,11 +215,15 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority()))  {
-                // The downloads document id is parsed as a number, and a non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = queryImagePath(contentUri,null);
+                // The downloads document id is parsed as a number. A non-numeric id, such as
+                // "msf:12", leaves imagePath null, and showImage reports the failure.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    imagePath = queryImagePath(contentUri,null);
+                } catch (NumberFormatException e) {
+                    imagePath = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryImagePath(uri,null);
@@ -223,10 +240,11 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
         String path = null;
         Cursor cursor = getContentResolver().query(uri,null,selection,null,null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                // Reads the file path from the DATA column. A null cursor or an empty result
-                // returns null.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column >= 0) {
+                // Reads the file path from the DATA column. A null cursor, an empty result or a
+                // cursor with no DATA column returns null.
+                path = cursor.getString(column);
             }
             cursor.close();
         }

@@ -124,7 +124,7 @@ public class ScreenMetrics {
     if (smallIme) {
       // Keep the height of small IME equal to the height of keys but not
       // getKeyboardAreaHeight()- getFunctionAreaHeight() for rounding issues.
-      return getKeyboardAreaHeight();
+      return keyHeight;
     }
 
     // Example: keyHeight 182 gives an area of 910, and 910 * 0.24 = 218.4, truncated to 218.

@@ -87,7 +87,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 // 开启第二步
                 ((InputMethodManager)getApplicationContext().getSystemService(INPUT_METHOD_SERVICE)).showInputMethodPicker();
                 // showInputMethodPicker returns nothing, so the secure setting is re-read every
-                // 2000 ms until imeSelected turns true. The chain ends by not reposting.
+                // 2000 ms until imeSelected turns true. The chain ends by not reposting, and a
+                // new tap or onDestroy removes the chain already posted.
+                handler.removeCallbacks(pollInputMethodRunnable);
                 pollInputMethodRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -160,6 +162,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         // Releases the instance taken in onCreate.
         ImeSettings.releaseInstance();
+        handler.removeCallbacks(pollInputMethodRunnable);
         super.onDestroy();
     }
 

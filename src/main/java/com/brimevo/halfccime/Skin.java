@@ -107,7 +107,7 @@ public class Skin {
         for (int i=0; i<N; i++) {
             KeyBackgrounds p = pressedBackgrounds.get(i);
             if (p.keyCode < keyCode) continue;
-            if (p.keyCode == keyCode) return p.normal;
+            if (p.keyCode == keyCode) return p.pressed;
             break;
         }
         return null;

@@ -75,7 +75,8 @@ public class KeyboardLoadingTest {
 
         skin.addPressedBackground(62, d, null);
         assertNull(skin.getPressedBackground(62));
-        skin.addPressedBackground(62, d, new ColorDrawable());
-        assertSame(d, skin.getPressedBackground(62));
+        ColorDrawable pressed = new ColorDrawable();
+        skin.addPressedBackground(62, d, pressed);
+        assertSame(pressed, skin.getPressedBackground(62));
     }
 }

@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -51,10 +58,17 @@ public class ScreensTest {
     @Test
     public void theWizardFinishesOnceTheInputMethodIsEnabledAndChosen() {
         ImeHarness.resetStatics();
-        Activity first = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> firstRun = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity first = firstRun.get();
         first.findViewById(R.id.button_SetStep1).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(first).getNextStartedActivity().getAction());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.button_SetFinish).getVisibility());
+        first.findViewById(R.id.button_SetStep2).performClick();
+        Runnable poll = first.pollInputMethodRunnable;
+        first.findViewById(R.id.button_SetStep2).performClick();
+        assertFalse(first.handler.hasCallbacks(poll));
+        firstRun.pause().stop().destroy();
+        assertFalse(first.handler.hasCallbacks(first.pollInputMethodRunnable));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -160,6 +174,39 @@ public class ScreensTest {
         assertEquals(select.getWidth() * 640 / picture.getWidth(), ImeSettings.getPictureInfoDX());
         assertTrue((ImeSettings.getWSSet() & ImeSettings.WS_PICTURESKIN) != 0);
         assertTrue(activity.isFinishing());
+
+        Robolectric.setupContentProvider(NoPathProvider.class, "photos");
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        PictureActivity again = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        for (Uri noPath : new Uri[] {Uri.parse("content://photos/1"), DocumentsContract.buildDocumentUri(documents.providerInfo.authority, "msf:12")}) {
+            again.onActivityResult(PictureActivity.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(noPath));
+            assertEquals("failed to get image", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        again.onActivityResult(PictureActivity.CHOOSE_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ImeHarness.idle();
+        select = again.findViewById(R.id.view_PictureSelect);
+        picture = again.findViewById(R.id.imageView_PictureSkin);
+        again.findViewById(R.id.button_makesure).performClick();
+        assertEquals((select.getLeft() - picture.getLeft()) * 640 / picture.getWidth(), ImeSettings.getPictureInfoX());
+        assertEquals(select.getWidth() * 640 / picture.getWidth(), ImeSettings.getPictureInfoDX());
+    }
+
+    /** A photo provider whose rows carry no file path. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+            cursor.addRow(new Object[] {1});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

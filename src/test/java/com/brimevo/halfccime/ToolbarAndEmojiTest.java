@@ -88,8 +88,10 @@ public class ToolbarAndEmojiTest {
         assertEquals(china, h.text());
 
         ImeHarness.touch(panel.findViewById(R.id.imageView_backspace), MotionEvent.ACTION_DOWN, 1, 1);
+        String once = h.text();
+        assertTrue(once.length() < china.length());
         ImeHarness.touch(panel.findViewById(R.id.imageView_backspace), MotionEvent.ACTION_UP, 1, 1);
-        assertTrue(h.text().length() < china.length());
+        assertEquals(once, h.text());
         ImeHarness.touch(panel.findViewById(R.id.imageView_Return), MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.INVISIBLE, panel.getVisibility());
     }

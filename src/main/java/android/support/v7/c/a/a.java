@@ -207,7 +207,7 @@ public class a extends Drawable implements Drawable.Callback {
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || a_3.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | a_3.setVisible(visible, restart);
     }
 
     @Override
