@@ -1,8 +1,8 @@
-package android.support.v7.f;
+package android.support.v7.transition;
 
 import android.view.ViewGroup;
 
-public class a {
+public class ActionBarTransition {
 
     private static final int TRANSITION_DURATION = 120;
     private static final boolean TRANSITIONS_ENABLED = false;

@@ -1,4 +1,4 @@
-package android.support.v7.c.a;
+package android.support.v7.graphics.drawable;
 
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -10,33 +10,33 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
- * Drawable that forwards nearly every call to the wrapped drawable held in a_3, and registers
+ * Drawable that forwards nearly every call to the wrapped drawable held in mDrawable, and registers
  * itself as that drawable's callback so its invalidations and scheduling reach this wrapper's own
  * callback.
  */
-public class a extends Drawable implements Drawable.Callback {
+public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
-    private Drawable a_3;
+    private Drawable mDrawable;
 
-    public a(Drawable drawable) {
-        a(drawable);
+    public DrawableWrapper(Drawable drawable) {
+        setWrappedDrawable(drawable);
     }
 
-    public Drawable a() {
-        return a_3;
+    public Drawable getWrappedDrawable() {
+        return mDrawable;
     }
 
     /**
      * Detaches the old drawable's callback first, so a replaced drawable can no longer invalidate
-     * or schedule through this wrapper. Most other methods use a_3 without a null check, so a
+     * or schedule through this wrapper. Most other methods use mDrawable without a null check, so a
      * drawable must be set before they are called.
      */
-    public void a(Drawable drawable) {
-        if (a_3 != null) {
-            a_3.setCallback(null);
+    public void setWrappedDrawable(Drawable drawable) {
+        if (mDrawable != null) {
+            mDrawable.setCallback(null);
         }
 
-        a_3 = drawable;
+        mDrawable = drawable;
 
         if (drawable != null) {
             drawable.setCallback(this);
@@ -45,57 +45,57 @@ public class a extends Drawable implements Drawable.Callback {
 
     @Override
     public void draw(Canvas canvas) {
-        a_3.draw(canvas);
+        mDrawable.draw(canvas);
     }
 
     @Override
     public int getChangingConfigurations() {
-        return a_3.getChangingConfigurations();
+        return mDrawable.getChangingConfigurations();
     }
 
     @Override
     public Drawable getCurrent() {
-        return a_3.getCurrent();
+        return mDrawable.getCurrent();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return a_3.getIntrinsicHeight();
+        return mDrawable.getIntrinsicHeight();
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return a_3.getIntrinsicWidth();
+        return mDrawable.getIntrinsicWidth();
     }
 
     @Override
     public int getMinimumHeight() {
-        return a_3.getMinimumHeight();
+        return mDrawable.getMinimumHeight();
     }
 
     @Override
     public int getMinimumWidth() {
-        return a_3.getMinimumWidth();
+        return mDrawable.getMinimumWidth();
     }
 
     @Override
     public int getOpacity() {
-        return a_3.getOpacity();
+        return mDrawable.getOpacity();
     }
 
     @Override
     public boolean getPadding(Rect rect) {
-        return a_3.getPadding(rect);
+        return mDrawable.getPadding(rect);
     }
 
     @Override
     public int[] getState() {
-        return a_3.getState();
+        return mDrawable.getState();
     }
 
     @Override
     public Region getTransparentRegion() {
-        return a_3.getTransparentRegion();
+        return mDrawable.getTransparentRegion();
     }
 
     /**
@@ -113,34 +113,34 @@ public class a extends Drawable implements Drawable.Callback {
      */
     @Override
     public boolean isAutoMirrored() {
-        return DrawableCompat.isAutoMirrored(a_3);
+        return DrawableCompat.isAutoMirrored(mDrawable);
     }
 
     @Override
     public boolean isStateful() {
-        return a_3.isStateful();
+        return mDrawable.isStateful();
     }
 
     @Override
     public boolean setState(final int[] stateSet) {
-        return a_3.setState(stateSet);
+        return mDrawable.setState(stateSet);
     }
 
     @Override
     public void jumpToCurrentState() {
-        DrawableCompat.jumpToCurrentState(a_3);
+        DrawableCompat.jumpToCurrentState(mDrawable);
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
         // Keeps the wrapped drawable's bounds identical to this wrapper's bounds, so draw() paints
         // it in the same area.
-        a_3.setBounds(bounds);
+        mDrawable.setBounds(bounds);
     }
 
     @Override
     protected boolean onLevelChange(int level) {
-        return a_3.setLevel(level);
+        return mDrawable.setLevel(level);
     }
 
     @Override
@@ -152,62 +152,62 @@ public class a extends Drawable implements Drawable.Callback {
 
     @Override
     public void setAlpha(int alpha) {
-        a_3.setAlpha(alpha);
+        mDrawable.setAlpha(alpha);
     }
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        DrawableCompat.setAutoMirrored(a_3, mirrored);
+        DrawableCompat.setAutoMirrored(mDrawable, mirrored);
     }
 
     @Override
     public void setChangingConfigurations(int configs) {
-        a_3.setChangingConfigurations(configs);
+        mDrawable.setChangingConfigurations(configs);
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
-        a_3.setColorFilter(cf);
+        mDrawable.setColorFilter(cf);
     }
 
     @Override
     public void setDither(boolean dither) {
-        a_3.setDither(dither);
+        mDrawable.setDither(dither);
     }
 
     @Override
     public void setFilterBitmap(boolean filter) {
-        a_3.setFilterBitmap(filter);
+        mDrawable.setFilterBitmap(filter);
     }
 
     @Override
     public void setHotspot(float x, float y) {
-        DrawableCompat.setHotspot(a_3, x, y);
+        DrawableCompat.setHotspot(mDrawable, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableCompat.setHotspotBounds(a_3, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(mDrawable, left, top, right, bottom);
     }
 
     @Override
     public void setTint(int tintColor) {
-        DrawableCompat.setTint(a_3, tintColor);
+        DrawableCompat.setTint(mDrawable, tintColor);
     }
 
     @Override
     public void setTintList(ColorStateList tint) {
-        DrawableCompat.setTintList(a_3, tint);
+        DrawableCompat.setTintList(mDrawable, tint);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableCompat.setTintMode(a_3, tintMode);
+        DrawableCompat.setTintMode(mDrawable, tintMode);
     }
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) | a_3.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | mDrawable.setVisible(visible, restart);
     }
 
     @Override
