@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -385,7 +386,7 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
       // press is built once a touch, on its down event, and routed through sendKeyEvent.
       if (view.getId() == R.id.imageView_backspace && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
          KeyCell kp = new KeyCell();
-         kp.setKey(67, null, false, false);
+         kp.setKey(KeyEvent.KEYCODE_DEL, null, false, false);
          sendKeyEvent(kp);
       } else if (view.getId() == R.id.imageView_Return) {
          this.setVisibility(INVISIBLE);

@@ -106,13 +106,11 @@ public class HardKeyHandler {
     if (KeyEvent.KEYCODE_SHIFT_LEFT == this.lastKeyCode ||
         KeyEvent.KEYCODE_SHIFT_RIGHT == this.lastKeyCode) {
 
-      // Adding 65 and subtracting 97 is the same -32 shift, turning 'q' (113) into 'Q' (81). A
-      // letter already uppercased by the shift argument is outside 'a'..'z', so it is never
-      // shifted twice.
+      // The same shift as above, turning 'q' into 'Q'. A letter already uppercased by the shift
+      // argument is outside 'a'..'z', so it is never shifted twice.
       if ((keyCharacter >= 'a' && keyCharacter <= 'z')) {
 
-        keyCharacter += 65;
-        keyCharacter -= 97;
+        keyCharacter += 'A' - 'a';
 
       }
     }

@@ -7,7 +7,6 @@ import android.content.Context;
  * between Chinese, English lower and upper case, and the symbol panel.
  */
 public class InputModeManager {
-    /** Chinese: the same value as android.R.raw.loaderror, as SoftKeyboardView compares it. */
     public static final int MODE_CHINESE = 0x01100000;
     public static final int MODE_ENGLISH_LOWER = 0x01210000;
     public static final int MODE_ENGLISH_UPPER = 0x01220000;

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,10 +192,9 @@ public class NewComposingView extends View {
 
                         for (int j = 0; j < choiceStr.length(); j++) {
                             char pinyinChar = choiceStr.charAt(j);
-                            // Maps a lowercase letter to its Android key code: 'a' (97) becomes
-                            // 29, which is KeyEvent.KEYCODE_A, and 'c' becomes 31. Only 'a' to 'z'
-                            // land in the letter range 29 to 54.
-                            qwertyCode = (int) pinyinChar + 29 - 97;
+                            // Maps a lowercase letter to its Android key code: 'a' becomes
+                            // KeyEvent.KEYCODE_A, and only 'a' to 'z' land in the letter range.
+                            qwertyCode = pinyinChar - 'a' + KeyEvent.KEYCODE_A;
                             sfKeyPress.setKey(qwertyCode, null, false, false);
                             PinyinIME.pinyinIME.onSoftKeyAction(sfKeyPress);
                         }

@@ -98,7 +98,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
     }
 
     private void pickImage() {
-        Intent intent = new Intent("android.intent.action.PICK");
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent,CHOOSE_PHOTO );
     }
@@ -137,7 +137,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
 
                     // Document-provider URIs from DocumentsContract appear from API 19 on; older
                     // releases return a plain content URI.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handleKitKatImage(data);
                     } else {
                         handleLegacyImage(data);
@@ -198,7 +198,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handleKitKatImage(Intent data) {
 
         String docId;

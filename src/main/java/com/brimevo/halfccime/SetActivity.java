@@ -32,18 +32,18 @@ public class SetActivity extends Activity {
     	// and when it is set radioOption2 is checked.
     	radioOption1.setChecked((mSet & 0x2) == 0x0? true : false);
 		radioOption2.setChecked((mSet & 0x2) > 0 ? true : false);
-        checkBoxOption1.setChecked((mSet & 0x4) > 0 ? true : false);
-        checkBoxOption2.setChecked((mSet & 0x8) > 0 ? true : false);
-        checkBoxOption3.setChecked((mSet & 0x20) > 0 ? true : false);
-        checkBoxOption4.setChecked((mSet & 0x40) > 0 ? true : false);
-        checkBoxOption5.setChecked((mSet & 0x80) > 0 ? true : false);
-        checkBoxOption6.setChecked((mSet & 0x100) > 0 ? true : false);
-        // checkBoxOption7 maps to 0x10, out of step with the other boxes. This table and the one
-        // in onPause must stay identical.
-        checkBoxOption7.setChecked((mSet & 0x10) > 0 ? true : false);
+        checkBoxOption1.setChecked((mSet & ImeSettings.IMESET_PREDICTION) > 0);
+        checkBoxOption2.setChecked((mSet & ImeSettings.IMESET_AUTOMATICWORD) > 0);
+        checkBoxOption3.setChecked((mSet & ImeSettings.IMESET_KEYSOUND) > 0);
+        checkBoxOption4.setChecked((mSet & ImeSettings.IMESET_VIBRATE) > 0);
+        checkBoxOption5.setChecked((mSet & ImeSettings.IMESET_COMPLETECODE_PREVENTED) > 0);
+        checkBoxOption6.setChecked((mSet & ImeSettings.IMESET_H_PREVENTED) > 0);
+        // checkBoxOption7 maps to IMESET_ISTIPCHINESECODE (0x10), out of step with the other boxes.
+        // This table and the one in onPause must stay identical.
+        checkBoxOption7.setChecked((mSet & ImeSettings.IMESET_ISTIPCHINESECODE) > 0);
 
-        checkBoxOption8.setChecked((mSet & 0x400) > 0 ? true : false);
-        checkBoxOption9.setChecked((mSet & 0x800) > 0 ? true : false);
+        checkBoxOption8.setChecked((mSet & ImeSettings.IMESET_INPUTFANTIZI) > 0);
+        checkBoxOption9.setChecked((mSet & ImeSettings.IMESET_CANDCODE) > 0);
     }
 
     @Override
@@ -84,15 +84,15 @@ public class SetActivity extends Activity {
 
         // Only radioOption2 is read here; the bit follows it alone.
         mSet = (radioOption2.isChecked() ? (mSet | 0x2)  : (mSet & (~0x2)));
-        mSet = (checkBoxOption1.isChecked() ? (mSet | 0x4)  : (mSet & (~0x4)));
-        mSet = (checkBoxOption2.isChecked() ? (mSet | 0x8)  : (mSet & (~0x8)));
-        mSet = (checkBoxOption3.isChecked() ? (mSet | 0x20)  : (mSet & (~0x20)));
-        mSet = (checkBoxOption4.isChecked() ? (mSet | 0x40) : (mSet & (~0x40)));
-        mSet = (checkBoxOption5.isChecked() ? (mSet | 0x80) : (mSet & (~0x80)));
-        mSet = (checkBoxOption6.isChecked() ? (mSet | 0x100) : (mSet & (~0x100)));
-        mSet = (checkBoxOption7.isChecked() ? (mSet | 0x10) : (mSet & (~0x10)));
-        mSet = (checkBoxOption8.isChecked() ? (mSet | 0x400) : (mSet & (~0x400)));
-        mSet = (checkBoxOption9.isChecked() ? (mSet | 0x800) : (mSet & (~0x800)));
+        mSet = (checkBoxOption1.isChecked() ? (mSet | ImeSettings.IMESET_PREDICTION)  : (mSet & (~ImeSettings.IMESET_PREDICTION)));
+        mSet = (checkBoxOption2.isChecked() ? (mSet | ImeSettings.IMESET_AUTOMATICWORD)  : (mSet & (~ImeSettings.IMESET_AUTOMATICWORD)));
+        mSet = (checkBoxOption3.isChecked() ? (mSet | ImeSettings.IMESET_KEYSOUND)  : (mSet & (~ImeSettings.IMESET_KEYSOUND)));
+        mSet = (checkBoxOption4.isChecked() ? (mSet | ImeSettings.IMESET_VIBRATE) : (mSet & (~ImeSettings.IMESET_VIBRATE)));
+        mSet = (checkBoxOption5.isChecked() ? (mSet | ImeSettings.IMESET_COMPLETECODE_PREVENTED) : (mSet & (~ImeSettings.IMESET_COMPLETECODE_PREVENTED)));
+        mSet = (checkBoxOption6.isChecked() ? (mSet | ImeSettings.IMESET_H_PREVENTED) : (mSet & (~ImeSettings.IMESET_H_PREVENTED)));
+        mSet = (checkBoxOption7.isChecked() ? (mSet | ImeSettings.IMESET_ISTIPCHINESECODE) : (mSet & (~ImeSettings.IMESET_ISTIPCHINESECODE)));
+        mSet = (checkBoxOption8.isChecked() ? (mSet | ImeSettings.IMESET_INPUTFANTIZI) : (mSet & (~ImeSettings.IMESET_INPUTFANTIZI)));
+        mSet = (checkBoxOption9.isChecked() ? (mSet | ImeSettings.IMESET_CANDCODE) : (mSet & (~ImeSettings.IMESET_CANDCODE)));
 
 
         // The flags are stored before writeBack so the write includes them. The running IME is

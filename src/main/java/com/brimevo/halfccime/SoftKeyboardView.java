@@ -121,8 +121,7 @@ public class SoftKeyboardView extends View {
 		// in this layout the letter keys A-Z are drawn without frame and hints
 		boolean bQuartWidth = false;
 		if (inputModeSwitcher.isQuarterWidth()) {
-			// Key codes 0x1d to 0x36 are KeyEvent.KEYCODE_A to KEYCODE_Z.
-			if (kr.keyCode >= 0x1d && kr.keyCode <= 0x36) {
+			if (kr.keyCode >= KeyEvent.KEYCODE_A && kr.keyCode <= KeyEvent.KEYCODE_Z) {
 				bQuartWidth = true;
 			}
 		}
@@ -146,7 +145,7 @@ public class SoftKeyboardView extends View {
 		int oldColor = paint.getColor();
 
 		// color of the key shadow
-		if ((pxs & 0x2) > 0 || (pxs & 0x1) > 0)
+		if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0 || (pxs & ImeSettings.WS_PICTURESKIN) > 0)
 			paint.setColor(ImeSettings.getWSSKBTransparency() * 0x1000000 + 0xa0a0a0);
 		else {
 			paint.setColor(0xffa0a0a0);
@@ -211,7 +210,7 @@ public class SoftKeyboardView extends View {
 				datum += (rf.bottom - datum) * (mark ? 0.5f : 0.0f);
 
 				if (PinyinIME.mImeTempState) {
-					if (kr.keyCode == -32)
+					if (kr.keyCode == PinyinIME.KEYCODE_TEMP_STATE)
 						paint.setColor(Color.RED);
 				}
 
@@ -231,7 +230,7 @@ public class SoftKeyboardView extends View {
 				}
 			}
 
-			if (0 == kr.keyType.id && ((ImeSettings.getImeSet() & 0x1) > 0) && inputModeSwitcher.getKeyboardMode() == android.R.raw.loaderror) {
+			if (0 == kr.keyType.id && ((ImeSettings.getImeSet() & ImeSettings.IMESET_CT_BRIMEVO) > 0) && inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_CHINESE) {
 				String cornerHint = kr.getCornerHint();
 				if (bQuartWidth) {
 					cornerHint = null;
@@ -261,14 +260,14 @@ public class SoftKeyboardView extends View {
 						RectF rec = new RectF(l, t - txtHeight * 0.3f, l + txtlen, t + fh * 0.1f);
 						int a = paint.getColor();
 
-						if ((pxs & 0x2) > 0 || (pxs & 0x1) > 0) {
-							if ((pxs & 0x1) > 0) {
+						if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0 || (pxs & ImeSettings.WS_PICTURESKIN) > 0) {
+							if ((pxs & ImeSettings.WS_PICTURESKIN) > 0) {
 								paint.setColor(0xffffffff);
 								canvas.drawRect(rec, paint);
 
 								paint.setColor(0x30008000);
 								canvas.drawRect(rec, paint);
-							} else if ((pxs & 0x2) > 0) {
+							} else if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0) {
 								paint.setColor(0xffffffff);
 								canvas.drawRect(rec, paint);
 
@@ -304,9 +303,9 @@ public class SoftKeyboardView extends View {
 				//shorten key hint character
 				char[] rr = new char[1];
 				if (strHint != null) {
-					if (strHint.length() > 3 && (inputModeSwitcher.getKeyboardMode() == 18939904 || inputModeSwitcher.getKeyboardMode() == 19005440)) {
+					if (strHint.length() > 3 && (inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_LOWER || inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_UPPER)) {
 						strHint.getChars(strHint.length() - 1, strHint.length(), rr, 0);
-					} else if (strHint.length() == 2 && (inputModeSwitcher.getKeyboardMode() == 18939904 || inputModeSwitcher.getKeyboardMode() == 19005440)) {
+					} else if (strHint.length() == 2 && (inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_LOWER || inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_UPPER)) {
 						strHint.getChars(0, 1, rr, 0);
 					} else if (((kr.keyCode == KeyEvent.KEYCODE_P) || (kr.keyCode == KeyEvent.KEYCODE_L)) && (strHint.length() > 2)) {
 						strHint.getChars(2, 3, rr, 0);
@@ -528,7 +527,7 @@ public class SoftKeyboardView extends View {
 			char[] rr = new char[keyLabel.length()];
 			keyLabel.getChars(0, keyLabel.length(), rr, 0);
 			if (keyLabel.length() > 3) {
-				if (inputModeSwitcher.getKeyboardMode() == 18939904 || inputModeSwitcher.getKeyboardMode() == 19005440) {
+				if (inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_LOWER || inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_UPPER) {
 					if (key.keyCode == KeyEvent.KEYCODE_P || key.keyCode == KeyEvent.KEYCODE_L) {
 						rr[2] = rr[rr.length - 1];
 					} else if ((key.keyCode == KeyEvent.KEYCODE_Q) || (key.keyCode == KeyEvent.KEYCODE_A)) {
@@ -543,7 +542,7 @@ public class SoftKeyboardView extends View {
 				if (keyLabel.length() != 2 || (key.keyCode != KeyEvent.KEYCODE_COMMA && key.keyCode != KeyEvent.KEYCODE_PERIOD)) {
 					return keyLabel;
 				}
-				if (inputModeSwitcher.getKeyboardMode() == 18939904 || inputModeSwitcher.getKeyboardMode() == 19005440)
+				if (inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_LOWER || inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_UPPER)
 					return String.valueOf(rr).substring(1, 2);
 			}
 			return String.valueOf(rr).substring(0, keyLabel.length() - 1);
@@ -567,8 +566,8 @@ public class SoftKeyboardView extends View {
 			// modes, otherwise one less than the number of popup characters; a 2-character popup
 			// shows one cell.
 			if (drawHintRowAll > 3) {
-				if (inputModeSwitcher.getKeyboardMode() == 18939904
-						|| inputModeSwitcher.getKeyboardMode() == 19005440) {
+				if (inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_LOWER
+						|| inputModeSwitcher.getKeyboardMode() == InputModeManager.MODE_ENGLISH_UPPER) {
 					drawHintRowAll = 3;
 				} else {
 					drawHintRowAll--;
@@ -678,7 +677,7 @@ public class SoftKeyboardView extends View {
 
 		// With the solid-color flag set, a white base replaces the keyboard's own background
 		// drawable.
-		if ((pxs & 0x2) > 0) {
+		if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0) {
 			setBackgroundColor(0xffffffff);
 		} else {
 			if (bk != null)
@@ -751,12 +750,12 @@ public class SoftKeyboardView extends View {
 
 		int pxs = ImeSettings.getWSSet();
 
-		if ((pxs & 0x2) > 0) {
+		if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0) {
 			paint.setColor(ImeSettings.getWSSKBBKColor() + ImeSettings.getWSSKBBKTransparency() * 0x1000000);
 			rawcanvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 		}
 
-		if ((pxs & 0x1) > 0) {
+		if ((pxs & ImeSettings.WS_PICTURESKIN) > 0) {
 			String fname = ImeSettings.getPictureInfoPath();
 			if (null != fname) {
 				Bitmap bmp = null;
@@ -816,7 +815,7 @@ public class SoftKeyboardView extends View {
 			float startY = 0;
 			float endX = 0;
 			float endY = 0;
-			if ((pxs & 0x2) > 0 || (pxs & 0x1) > 0) {
+			if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0 || (pxs & ImeSettings.WS_PICTURESKIN) > 0) {
 				paint.setColor(ImeSettings.getWSSKBTransparency() * 0x1000000 + 0xfafafa);
 			} else {
 				paint.setColor(0xfffafafa);
@@ -847,14 +846,14 @@ public class SoftKeyboardView extends View {
 
 				if (key.keyType.id == 0) {
 					paint.setTextSize(textSize);
-					if ((pxs & 0x2) > 0 || (pxs & 0x1) > 0)
+					if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0 || (pxs & ImeSettings.WS_PICTURESKIN) > 0)
 						paint.setColor(ImeSettings.getWSSKBTransparency() * 0x1000000 + 0xf0f0f0);
 					else {
 						paint.setColor(0xfff0f0f0);
 					}
 				} else {
 					paint.setTextSize(smallTextSize);
-					if ((pxs & 0x2) > 0 || (pxs & 0x1) > 0)
+					if ((pxs & ImeSettings.WS_SKBBKCOLOR) > 0 || (pxs & ImeSettings.WS_PICTURESKIN) > 0)
 						paint.setColor(ImeSettings.getWSSKBTransparency() * 0x1000000 + 0xc0c0c0);
 					else
 						paint.setColor(0xffc0c0c0);
