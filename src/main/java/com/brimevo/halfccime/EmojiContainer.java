@@ -325,9 +325,9 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
     * before. The emojis list object is never replaced, only cleared and refilled, so the list
     * handed to EmojiAdapter in initialize is the one refilled here.
     */
-   public void showEmojiSet(int Set) {
+   public void showEmojiSet(int category) {
       emojis.clear();
-      loadEmojiSet(Set);
+      loadEmojiSet(category);
       emojiAdapter.notifyDataSetChanged();
    }
 

@@ -63,7 +63,7 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
         // Touches on the layout root are routed into this activity's onTouchEvent through onTouch.
-        PictureActivity.getRootView(PictureActivity.this).setOnTouchListener(PictureActivity.this);
+        getRootView(this).setOnTouchListener(this);
         Button buttonCancel = findViewById(R.id.button_cancel);
         Button buttonMakeSure = findViewById(R.id.button_makesure);
         buttonCancel.setOnClickListener(this);
@@ -325,17 +325,17 @@ public class PictureActivity extends Activity implements View.OnClickListener,Vi
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         // Forwards a copy of the event built from the original's fields. Its x and y stay relative
         // to the root view, and the hit tests compare them with getLeft and getTop of selectView
         // and pictureImage, which are relative to their parents. They line up only while those
         // views sit directly in the root view.
-        return onTouchEvent(MotionEvent.obtain(arg1.getDownTime(),
-                arg1.getEventTime(), arg1.getAction(), arg1.getX(), arg1.getY(),
-                arg1.getPressure(), arg1.getSize(), arg1.getMetaState(),
-                arg1.getXPrecision(), arg1.getYPrecision(), arg1.getDeviceId(),
-                arg1.getEdgeFlags()));
+        return onTouchEvent(MotionEvent.obtain(event.getDownTime(),
+                event.getEventTime(), event.getAction(), event.getX(), event.getY(),
+                event.getPressure(), event.getSize(), event.getMetaState(),
+                event.getXPrecision(), event.getYPrecision(), event.getDeviceId(),
+                event.getEdgeFlags()));
 
     }
 

@@ -42,20 +42,20 @@ public class SkinRegistry {
 		return null;
 	}
 	
-	public SoftKeyboard getLayout(int layoutId, int skinId, int rows, int columns, Context context) {
+	public SoftKeyboard getLayout(int layoutId, int xmlId, int width, int height, Context context) {
 		SoftKeyboard layout = null;
 		for (int i = 0; i < layouts.size(); i++) {
 			layout = layouts.elementAt(i);
-			// Cached per pair of layoutId and skinId. A hit is resized and its changed flag is
+			// Cached per pair of layoutId and xmlId. A hit is resized and its changed flag is
 			// cleared.
-			if (layout.getLayoutId() == layoutId && layout.getSkinId() == skinId) {
-				layout.setSize(rows, columns);
+			if (layout.getLayoutId() == layoutId && layout.getXmlId() == xmlId) {
+				layout.setSize(width, height);
 				layout.setChanged(false);
 				return layout;
 			}
 		}
 		if (context != null) {
-			layout = (new SkinLoader(context)).loadLayout(skinId, rows, columns);
+			layout = (new SkinLoader(context)).loadLayout(xmlId, width, height);
             if(layout != null) {
 				// An invalid layout is still returned, but it is not cached.
 				if(layout.isValid()) {

@@ -80,7 +80,7 @@ public class SoftKeyboard {
     }
 
     /** The id of the keyboard XML this keyboard was loaded from. */
-    public int getSkinId() {
+    public int getXmlId() {
         return xmlId;
     }
 

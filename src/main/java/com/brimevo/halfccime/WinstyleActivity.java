@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +23,7 @@ public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPa
 	 * Holds the layout's original text color, read before any tab is recolored; it is used to
 	 * restore the tab that loses selection.
 	 */
-	private int selectedTextColor;
+	private int defaultTextColor;
 	
 	private void setupPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -34,8 +33,7 @@ public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPa
 		pages.add(new SkinFragment());
 		pages.add(new TypefaceFragment());
 		
-		FragmentManager s = getSupportFragmentManager();
-		viewPager.setAdapter(new FragmentPagerAdapter(s) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 						
 			@Override
 			public Fragment getItem(int position) {
@@ -82,7 +80,7 @@ public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPa
 		skinTab.setOnClickListener(this);
 		typefaceTab.setOnClickListener(this);
 		
-		selectedTextColor = skinTab.getCurrentTextColor();
+		defaultTextColor = skinTab.getCurrentTextColor();
 		setupPager();
 	}
 	
@@ -94,8 +92,8 @@ public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPa
     }
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.textView_Skin:
 			viewPager.setCurrentItem(0);
 			break;
@@ -121,13 +119,13 @@ public class WinstyleActivity extends FragmentActivity implements ViewPager.OnPa
 			skinTab.setTextColor(0xff008000);
 	        skinTab.setBackgroundColor(0x10800080);
 	        typefaceTab.setBackgroundColor(0);
-			typefaceTab.setTextColor(selectedTextColor);
+			typefaceTab.setTextColor(defaultTextColor);
 			break;
 		case 1:
 			typefaceTab.setTextColor(0xff008000);
 			typefaceTab.setBackgroundColor(0x10800080);
 	        skinTab.setBackgroundColor(0);
-			skinTab.setTextColor(selectedTextColor);
+			skinTab.setTextColor(defaultTextColor);
 			break;
 		}
 	}

@@ -64,9 +64,9 @@ public class ToolbarAndEmojiTest {
         page.pause().resume();
         assertEquals(page.get().getString(R.string.page_home), text.getText().toString());
         click(toolbar, 5);
-        assertEquals(R.xml.skb_9key, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_9key, h.keyboard.getSoftKeyboard().getXmlId());
         click(toolbar, 5);
-        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getXmlId());
         click(toolbar, 6);
         choose(R.id.ct_update_ef_item);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("erfen_update.txt"));

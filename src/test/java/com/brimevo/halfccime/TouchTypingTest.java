@@ -41,22 +41,22 @@ public class TouchTypingTest {
     @Test
     public void modeKeysShowTheirKeyboards() {
         ImeHarness h = new ImeHarness();
-        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getXmlId());
         h.tap("中/英");
         h.tap("⇧");
         h.key("Q");
         h.tap("?123");
-        assertEquals(R.xml.skb_symbol, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_symbol, h.keyboard.getSoftKeyboard().getXmlId());
         h.tap("返回");
         h.tap("W");
         assertEquals("W", h.text());
 
         ImeSettings.set9Qwerty(true);
-        assertEquals(R.xml.skb_9key, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_9key, h.keyboard.getSoftKeyboard().getXmlId());
         KeyCell a = h.key("A");
         assertTrue(a.getWidth() * 3 < h.key("删除").getWidth());
         ImeSettings.set9Qwerty(false);
-        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getSkinId());
+        assertEquals(R.xml.skb_qwerty, h.keyboard.getSoftKeyboard().getXmlId());
     }
 
     @Test
