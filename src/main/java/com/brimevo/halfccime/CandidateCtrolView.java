@@ -52,13 +52,13 @@ public class CandidateCtrolView extends View {
 			icon.draw(canvas);
 		} else if (text != null) {
 			paint.setColor(color);
-			float x = (float) getPaddingLeft() + cell.left + ((float)cell.getWidth() - paint.measureText(text))/2;
+			float x = getPaddingLeft() + cell.left + (cell.getWidth() - paint.measureText(text))/2;
 			int fontHeight = fontMetrics.bottom - fontMetrics.top;
 			// fontMetrics.top is negative, so subtracting it moves the baseline down. With a cell
 			// height of 100, top -40 and bottom 10, y is 25 and the baseline is cell.top + 65.
 			float y = (cell.getHeight() - fontHeight) / 2f;
 
-			canvas.drawText(text, x, (float)cell.top + y - fontMetrics.top, paint);
+			canvas.drawText(text, x, cell.top + y - fontMetrics.top, paint);
 		}
 	}
 
@@ -82,11 +82,8 @@ public class CandidateCtrolView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = getMeasuredWidth();
-		int height = getMeasuredHeight();
 		int skbWidth = ScreenMetrics.getInstance().getScreenWidth();
 		int skbHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-		int paddingY = getPaddingTop();
 
 		unitSize = skbWidth;
 		// The view is one eighth of the keyboard width wide. unitSize holds the full keyboard

@@ -377,7 +377,6 @@ public class EmojiContainer extends LinearLayout implements View.OnTouchListener
       widthMeasureSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
       heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
    }
 
    @Override

@@ -55,7 +55,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         if (imeEnabled) {
             // The button is disabled and dimmed to half opacity to show the step is done.
             step1Button.setClickable(false);
-            step1Button.setAlpha((float) 0.5);
+            step1Button.setAlpha(0.5f);
         }
 
         String defaultIme =  Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -65,7 +65,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
         if (imeSelected) {
             step2Button.setClickable(false);
-            step2Button.setAlpha((float) 0.5);
+            step2Button.setAlpha(0.5f);
 
             // Step 3 is hidden only once storage permission is granted, so finishing also depends
             // on that permission.

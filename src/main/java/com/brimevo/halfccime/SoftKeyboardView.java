@@ -202,7 +202,7 @@ public class SoftKeyboardView extends View {
 				// fontMetrics.top is negative, so subtracting it moves the baseline down by the
 				// ascent and vertically centers the text.
 				float datum = rf.top + dy - fontMetrics.top;
-				boolean mark = (strHint != null) ? true : false;
+				boolean mark = strHint != null;
 				if (bQuartWidth) {
 					mark = false;
 				}
@@ -345,8 +345,6 @@ public class SoftKeyboardView extends View {
 			popup.delayedShow(0, position);
 		} else
 			popup.delayedUpdate(0, position, popup.getWidth(), popup.getHeight());
-
-		System.currentTimeMillis();
 	}
 
 	private void vibrateKey() {
@@ -727,8 +725,7 @@ public class SoftKeyboardView extends View {
 
 			// The slide is treated as a fresh press of the key under the finger; the result is
 			// null over a gap.
-			KeyCell ret = pressKeyAt(x, y, skbSlidingListener, true);
-			return ret;
+			return pressKeyAt(x, y, skbSlidingListener, true);
 		} else {
 			if (pressedKey.hasPopup() && pressedKey.popupCharacters != null) {
 				hintPopup.updateSelection(x, y);
